@@ -1,0 +1,7 @@
+package in.syberia.app.model;
+
+/**
+ * Declares no members.
+ */
+public class PrefUtil {
+}
