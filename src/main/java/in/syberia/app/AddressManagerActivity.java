@@ -193,6 +193,12 @@ public class AddressManagerActivity extends AppCompatActivity {
                             sa_city = new SpinnerAdapter(AddressManagerActivity.this, data_city);
                             sp_city.setAdapter(sa_city);
                             sa_city.notifyDataSetChanged();
+                            // An edit keeps the address's city: select the one that "city" names.
+                            for (int i = 0; i < data_city.size(); i++) {
+                                if (data_city.get(i).getTitle().equals(getIntent().getStringExtra("city"))) {
+                                    sp_city.setSelection(i);
+                                }
+                            }
                         }
                     });
                 } catch (JSONException e) {

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Shows the cart rows stored in SQLite. The total and the order button are recomputed whenever a
- * row's quantity changes.
+ * Shows the cart rows stored in SQLite. The rows, the total, the order button and the empty state
+ * are recomputed whenever a row's quantity changes.
  */
 public class CartActivity extends AppCompatActivity implements CartAdapter.OnQuantityChangeListener {
     private RecyclerView recyclerView;
@@ -151,9 +151,13 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.OnQua
     @Override
     public void onQuantityChanged(Cart cartModel)
     {
-        // Re-reads the database to refresh the total and button state. The returned list is not
-        // given to the adapter.
-        getList();
+        // Re-reads the database, then shows its rows, total, button state and empty state. A new
+        // adapter takes the rows, so the delete handler's removal from the old list shows nowhere.
+        data = getList();
+        getCart();
+        adapter = new CartAdapter(CartActivity.this, data);
+        ((CartAdapter) adapter).setListener(CartActivity.this);
+        recyclerView.setAdapter(adapter);
         //发布单击事件
         GlobalBus.getBus().post(new MessageEvent("event"));
     }

@@ -128,7 +128,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         final ArrayList<ProductPrice> productPrices = product.getProductPrices();
 
 
-        // Cart rows are keyed by product id plus st_unit_id, the unit last picked in a spinner.
+        // The cart row key is product id plus this row's own unit, which its spinner sets.
         viewHolder.quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
             @Override
             public void onQuantityChanged(int oldQuantity, int newQuantity, boolean programmatically) {
@@ -157,20 +157,19 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                     // in product's price.
                     c.setRate(product.getDiscountedPrice());
 
-                    c.setUnitID(st_unit_id);
-                    c.setUnitName(st_unit_name);
+                    c.setUnitID(product.getUnitID());
+                    c.setUnitName(product.getUnitName());
                     c.setQuantity(product.getQuantity());
 
                     SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
-                    // isExist returns a count, so any positive value means the row is already
-                    // present.
-                    if(sqLiteHelper.isExist(product.getId(), st_unit_id) > 0){
+                    // isProductUnitExist asks whether this product's unit already has a cart row.
+                    if(sqLiteHelper.isProductUnitExist(product.getId(), product.getUnitID())){
                         System.out.println("Yes we found it");
                         if(newQuantity == 0){
                             System.out.println("Yes removed");
-                            sqLiteHelper.removeProduct(product.getId(), st_unit_id);
+                            sqLiteHelper.removeProduct(product.getId(), product.getUnitID());
                         } else{
-                            sqLiteHelper.updateCart(newQuantity, product.getId(), st_unit_id);
+                            sqLiteHelper.updateCart(newQuantity, product.getId(), product.getUnitID());
                         }
 
                     }else{
@@ -181,10 +180,10 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                 }else{
                     // A quantity of zero deletes the cart row. If no row exists, nothing happens.
                     SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
-                    if(sqLiteHelper.isExist(product.getId(), st_unit_id) >0){
+                    if(sqLiteHelper.isProductUnitExist(product.getId(), product.getUnitID())){
                         System.out.println("existed removed");
 
-                        sqLiteHelper.removeProduct(product.getId(), st_unit_id);
+                        sqLiteHelper.removeProduct(product.getId(), product.getUnitID());
                     }
                 }
 
@@ -267,7 +266,8 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
                     Cart c  = new Cart();
                     c.setId(product.getId());
                     c.setName(product.getName());
-                    c.setRate(product.getSingleUnitPrice());
+                    // The cart rate is the discounted price of one unit, as the stepper stores it.
+                    c.setRate(product.getDiscountedPrice());
                     c.setUnitID(product.getUnitID());
                     c.setQuantity(product.getQuantity());
                     sqLiteHelper.addToCart(c);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import in.syberia.app.ProceedActivity;
+import in.syberia.app.CartActivity;
 import in.syberia.app.R;
 import in.syberia.app.adapter.ProductAdapter;
 import in.syberia.app.model.Config;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the products of one category and sub-category, with a button that opens ProceedActivity.
+ * Lists the products of one category and sub-category, with a button that opens the cart.
  */
 public class ProductsFragment extends Fragment {
 
@@ -77,11 +77,11 @@ public class ProductsFragment extends Fragment {
         }
 
 
-        // The button opens ProceedActivity whether or not any products loaded.
+        // The button opens the cart whether or not any products loaded.
         products_btn_place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), ProceedActivity.class);
+                Intent intent = new Intent(getActivity(), CartActivity.class);
                 getActivity().startActivity(intent);
             }
         });

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the signed-in user's details from saved preferences and offers logout.
+ * Shows the signed-in user's details, saved and then as the server holds them, and offers logout.
  */
 public class ProfileFragment extends Fragment {
     TextView tv_profile_name,tv_profile_email,tv_profile_address,tv_profile_city,tv_profile_mobile;
@@ -80,13 +80,14 @@ public class ProfileFragment extends Fragment {
 
         // setting saved values of profile
         YourPreference yourPreference = YourPreference.getInstance(getActivity());
-        // The fields are filled from stored preferences, so the view shows data without any
-        // network request. Missing keys show whatever getData returns for them.
+        // The fields are filled from stored preferences first; getMyProfile then replaces them
+        // with what the server holds. Missing keys show whatever getData returns for them.
         tv_profile_name.setText(yourPreference.getData("username"));
         tv_profile_address.setText(yourPreference.getData("address"));
         tv_profile_mobile.setText(yourPreference.getData("mobile"));
         tv_profile_email.setText(yourPreference.getData("email"));
         tv_profile_city.setText(yourPreference.getData("city"));
+        getMyProfile(yourPreference.getData("uid"));
 
         return view;
     }

@@ -9,7 +9,7 @@ public class Config {
      * The trailing slash is required because paths are appended directly, e.g. BASE_URL +
      * "get/Login.php".
      */
-    public static String BASE_URL = "https://grocery.example/api/v1/";
+    public static String BASE_URL = System.getProperty("syberia.base_url", "https://grocery.example/api/v1/");
 
 
     // image

@@ -1,0 +1,76 @@
+package in.syberia.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: runs the server stand-in (stubs/server) in its own JVM on 127.0.0.1, and points
+ * Config at it through the "syberia.base_url" property. Config reads that once, so the port stays
+ * for the whole run; each test class restarts the stand-in there for fresh seed data.
+ */
+final class StubServer {
+    private StubServer() {
+    }
+
+    static synchronized void restart() throws Exception {
+        String pid = System.getProperty("syberia.stub_pid");
+        if (pid != null) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+                p.destroy();
+                p.onExit().join();
+            });
+        }
+        if (System.getProperty("syberia.base_url") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("syberia.base_url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            }
+        }
+        int port = URI.create(baseUrl()).getPort();
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process = new ProcessBuilder(java, "stubs/server/GroceryServer.java", String.valueOf(port))
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        System.setProperty("syberia.stub_pid", String.valueOf(process.pid()));
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 300; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (Exception notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("server stand-in did not start; see target/stub-server.log");
+    }
+
+    static String baseUrl() {
+        return System.getProperty("syberia.base_url");
+    }
+
+    /** A GET of the stand-in, as the test's own look at what it holds. */
+    static String get(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + pathAndQuery).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's network callbacks post to it. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
