@@ -79,7 +79,8 @@ public class AccountTest {
     @Test
     public void myOrdersListsNewestFirstOrShowsTheEmptyState() throws Exception {
         final MainActivity none = showOrders();
-        waitFor(() -> none.findViewById(R.id.ly_empty_state).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((RecyclerView) none.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.ly_empty_state).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.recyclerView).getVisibility());
 
         String items = java.net.URLEncoder.encode("[{\"product_id\":\"2\",\"product_name\":\"Brown Rice\",\"quantity\":\"1\",\"rate\":\"90\"}]", "UTF-8");

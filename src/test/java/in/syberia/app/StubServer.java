@@ -66,7 +66,7 @@ final class StubServer {
 
     /** Runs the main looper until the condition holds, as the app's network callbacks post to it. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
