@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: runs the server stand-in (stubs/server) in its own JVM on 127.0.0.1, and points
  * Config at it through the "syberia.base_url" property. Config reads that once, so the port stays
- * for the whole run; each test class restarts the stand-in there for fresh seed data.
+ * for the whole run; each test restarts the stand-in there for fresh seed data.
  */
 final class StubServer {
     private StubServer() {
