@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -78,6 +79,8 @@ public class ProductPagesTest {
         assertEquals("MRP: 120.0", text(rows[0], R.id.tv_price));
         assertEquals("Offer: 108.0", text(rows[0], R.id.tv_offer_price));
         assertEquals("Offer: 400.0", text(rows[1], R.id.tv_offer_price));
+        final ImageView image = (ImageView) rows[0].findViewById(R.id.img_profile_row);
+        waitFor(() -> image.getDrawable() != null);
 
         rows[0].findViewById(R.id.btnAddToCart).performClick();
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.qv_change_btn).getVisibility());

@@ -16,8 +16,9 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the server stand-in (stubs/server) in its own JVM on 127.0.0.1, and points
- * Config at it through the "syberia.base_url" property. Config reads that once, so the port stays
- * for the whole run; each test restarts the stand-in there for fresh seed data.
+ * Config at it through the "syberia.base_url" and "syberia.product_image_url" properties. Config
+ * reads them once, so the port stays for the whole run; each test restarts the stand-in there for
+ * fresh seed data.
  */
 final class StubServer {
     private StubServer() {
@@ -34,6 +35,7 @@ final class StubServer {
         if (System.getProperty("syberia.base_url") == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 System.setProperty("syberia.base_url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+                System.setProperty("syberia.product_image_url", baseUrl() + "products/");
             }
         }
         int port = URI.create(baseUrl()).getPort();

@@ -13,7 +13,7 @@ public class Config {
 
 
     // image
-    public static String PRODUCT_IMAGE_URL = "https://grocery.example/products/";
+    public static String PRODUCT_IMAGE_URL = System.getProperty("syberia.product_image_url", "https://grocery.example/products/");
     public static String CATEGORY_IMAGE_URL = "https://grocery.example/category/";
     /**
      * Sub-category images are served from the same folder as category images.
