@@ -38,6 +38,10 @@ public class ProductPagesTest {
     public void setUp() throws Exception {
         StubServer.restart();
         cart = new SQLiteHelper(RuntimeEnvironment.getApplication());
+        // Glide builds this class's Paint on a worker thread at its first image. A load that an
+        // earlier test left running can do so while Robolectric resets the locale between tests,
+        // and the failed class stays unusable for the whole run; so build it here first.
+        Class.forName("com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable$BitmapState");
     }
 
     private ContainerActivity open(PageType type, String... extras) {
