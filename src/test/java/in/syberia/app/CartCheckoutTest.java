@@ -3,6 +3,7 @@ package in.syberia.app;
 import static in.syberia.app.StubServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import in.syberia.app.model.Cart;
+import in.syberia.app.model.PaymentType;
+import in.syberia.app.model.Product;
 import in.syberia.app.model.SQLiteHelper;
 import in.syberia.app.model.YourPreference;
 
@@ -68,6 +71,16 @@ public class CartCheckoutTest {
         cart.decrementCart("1", "1");
         assertFalse(cart.isProductUnitExist("1", "1"));
         assertEquals(0, cart.getCartCount());
+    }
+
+    @Test
+    public void paymentTypesProductsAndTheProfileHaveTheirTables() {
+        Product product = new Product();
+        product.setId("1");
+        product.setName("Basmati Rice");
+        assertNotEquals(-1, cart.addProduct(product));
+        assertNotEquals(-1, cart.addPaymentType(new PaymentType()));
+        assertTrue(cart.emptyProfile());
     }
 
     @Test

@@ -94,11 +94,13 @@ public class ProductPagesTest {
         assertEquals(1, lines.size());
         assertEquals("1", lines.get(0).getId());
         assertEquals("1", lines.get(0).getUnitID());
+        assertEquals("1 kg", lines.get(0).getUnitName());
         assertEquals(2, cart.getQuantity("1", "1"));
         assertEquals(108f, Float.parseFloat(lines.get(0).getRate()), 0f);
 
         // Another unit of the same product goes into a row of its own.
         pickUnit(rows[0], 1, "MRP: 1100.0");
+        assertEquals("Offer: 1000.0", text(rows[0], R.id.tv_offer_price));
         tap(rows[0], PLUS);
         assertEquals(2, cart.getQuantity("1", "1"));
         assertEquals(3, cart.getQuantity("1", "2"));
@@ -149,8 +151,13 @@ public class ProductPagesTest {
         assertEquals(1, cart.getQuantity("1", "1"));
         assertEquals(2, cart.getQuantity("1", "2"));
         for (Cart line : cart.getAllCart()) {
-            if (line.getId().equals("1") && line.getUnitID().equals("1")) assertEquals(108f, Float.parseFloat(line.getRate()), 0f);
+            if (line.getId().equals("1") && line.getUnitID().equals("1")) {
+                assertEquals(108f, Float.parseFloat(line.getRate()), 0f);
+                assertEquals("1 kg", line.getUnitName());
+            }
         }
+        pickUnit(row, 0, "MRP: 240.0");
+        assertEquals("Offer: 216.0", text(row, R.id.tv_offer_price));
     }
 
     @Test

@@ -226,12 +226,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 st_unit_name  = obj.getUnitName();
                 // with no quantity chosen, the price of a single unit is shown
                 float selling_price = quantity == 0 ? 1.0f * price : quantity * price;
+                float offer_price = quantity == 0 ? discounted_price : quantity * discounted_price;
                 // From here on, product's price holds the discounted price of one unit.
                 product.setQuantity(quantity+"");
                 product.setPrice(discounted_price+"");
 
                 viewHolder.tv_price.setText( String.format(context.getString(R.string.label_mrp),  selling_price+""));
-                viewHolder.tv_offer_price.setText( String.format(context.getString(R.string.label_offer),  discounted_price+""));
+                viewHolder.tv_offer_price.setText( String.format(context.getString(R.string.label_offer),  offer_price+""));
 
             }
 
@@ -265,7 +266,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     // The cart rate is the discounted price of one unit, as the stepper stores it.
                     c.setRate(product.getDiscountedPrice());
                     c.setUnitID(product.getUnitID());
-                    c.setQuantity(product.getQuantity());
+                    c.setUnitName(product.getUnitName());
+                    // A stepper still at zero adds one unit, not an empty row.
+                    c.setQuantity("0".equals(product.getQuantity()) ? "1" : product.getQuantity());
                     sqLiteHelper.addToCart(c);
 
                 }

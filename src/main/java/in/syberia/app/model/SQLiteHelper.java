@@ -9,11 +9,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * Owns the local "syberia" database, which holds the cart and city tables.
+ * Owns the local "syberia" database, which holds the cart, city, payment type, product and
+ * profile tables.
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
     /**
-     * Raising this number runs onUpgrade, which drops and recreates both tables and loses the cart
+     * Raising this number runs onUpgrade, which drops and recreates every table and loses the cart
      * contents.
      */
     private static final int DATABASE_VERSION = 1;
@@ -31,6 +32,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     private static final String KEY_TOTAL = "total";
     private static final String KEY_UNIT_NAME = "unit_name";
     private static final String KEY_UNIT_ID = "unit_id";
+
+    /**
+     * Tables of an id and a name each, as addPaymentType and addProduct store them; emptyProfile
+     * clears the profile table.
+     */
+    private static final String[] ID_NAME_TABLES = {PaymentType.TABLE, Product.TABLE, Profile.TABLE};
 
 
     public SQLiteHelper(Context context) {
@@ -59,12 +66,19 @@ public class SQLiteHelper extends SQLiteOpenHelper {
                 + KEY_NAME + " TEXT" + ");";
 
         db.execSQL(CREATE_CITY_TABLE);
+
+        for (String table : ID_NAME_TABLES) {
+            db.execSQL("CREATE TABLE " + table + "(" + KEY_ID + " TEXT," + KEY_NAME + " TEXT" + ");");
+        }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
         db.execSQL("DROP TABLE IF EXISTS " + City.TABLE);
+        for (String table : ID_NAME_TABLES) {
+            db.execSQL("DROP TABLE IF EXISTS " + table);
+        }
 
         // Create tables again
         onCreate(db);
