@@ -163,6 +163,7 @@ public class AddressManagerActivity extends AppCompatActivity {
                 if (!response.isSuccessful()) {
                     // Handling stops before data_city is replaced, so the spinner keeps whatever
                     // it showed before.
+                    response.close();
                     throw new IOException("Error : " + response);
                 }
                 System.out.println("City Request Successful.");
@@ -240,6 +241,7 @@ public class AddressManagerActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 }
                 System.out.println("add save Request Successful.");

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import in.syberia.app.model.PageType;
 import in.syberia.app.model.YourPreference;
 
+import java.net.ServerSocket;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign in, my orders, an order's detail and the profile, against the server stand-in. */
@@ -103,6 +107,26 @@ public class AccountTest {
         assertEquals(PageType.ProfileView.getId(), shadowOf(activity).getNextStartedActivity().getIntExtra("pagetype", 0));
         shadowOf(activity).clickMenuItem(R.id.action_cart);
         assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ordersCloseTheirDialogOnAnErrorReplyAndEachPageOutlivesBeingLeftBeforeItsReply() throws Exception {
+        preference.saveData("uid", "1");
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order_id", "1");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+                .putExtra("pagetype", PageType.ProfileView.getId());
+        try (ServerSocket port = StubServer.takePort()) {
+            MainActivity orders = Robolectric.setupActivity(MainActivity.class);
+            assertEquals(List.of(), StubServer.reply(port, null, "500 Internal Server Error", ""));
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, orders.findViewById(R.id.ly_empty_state).getVisibility());
+
+            String order = "{\"id\":\"1\",\"ordered_at\":\"\",\"payment_type\":\"\",\"delivery_type\":\"\",\"order_status\":\"\"}";
+            String customer = "{\"username\":\"\",\"address\":\"\",\"mobile\":\"\",\"email\":\"\",\"city_name\":\"\"}";
+            assertEquals(List.of(), StubServer.leaveBeforeReply(port, Robolectric.buildActivity(MainActivity.class).setup(), "[]"));
+            assertEquals(List.of(), StubServer.leaveBeforeReply(port, Robolectric.buildActivity(OrderDetailActivity.class, detail).setup(), "[" + order + "]"));
+            assertEquals(List.of(), StubServer.leaveBeforeReply(port, Robolectric.buildActivity(ContainerActivity.class, profile).setup(), "[" + customer + "]"));
+        }
     }
 
     @Test

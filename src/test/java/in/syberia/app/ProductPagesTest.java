@@ -18,7 +18,9 @@ import in.syberia.app.model.Cart;
 import in.syberia.app.model.PageType;
 import in.syberia.app.model.SQLiteHelper;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The products of a category, a product's detail and a single product, with their cart writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +48,15 @@ public class ProductPagesTest {
         Class.forName("com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable$BitmapState");
     }
 
-    private ContainerActivity open(PageType type, String... extras) {
+    private ActivityController<ContainerActivity> page(PageType type, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
                 .putExtra("pagetype", type.getId());
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ContainerActivity.class, intent);
+    }
+
+    private ContainerActivity open(PageType type, String... extras) {
+        return page(type, extras).setup().get();
     }
 
     /** The list's rows, once the given number are shown with their unit's prices. */
@@ -165,5 +173,32 @@ public class ProductPagesTest {
         View row = rows(open(PageType.SingleProductView, "product_id", "4"), R.id.productsRecyclerView, 1)[0];
         assertEquals("Paneer", text(row, R.id.tv_product_name));
         assertEquals("Offer: 85.0", text(row, R.id.tv_offer_price));
+    }
+
+    private static void listsRockSalt(ContainerActivity activity, int listId) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Rock Salt", text(list.getChildAt(0), R.id.tv_product_name));
+    }
+
+    @Test
+    public void aProductWithNoUnitsIsStillListedOnEachPage() throws Exception {
+        listsRockSalt(open(PageType.ProductView, "category_id", "3", "sub_category_id", "3"), R.id.recyclerView);
+        listsRockSalt(open(PageType.ProductDetailView, "product_id", "5"), R.id.recyclerView);
+        listsRockSalt(open(PageType.SingleProductView, "product_id", "5"), R.id.productsRecyclerView);
+    }
+
+    @Test
+    public void eachPageClosesItsDialogOnAnErrorReplyAndOutlivesBeingLeftBeforeItsReply() throws Exception {
+        String[] extras = {"category_id", "1", "sub_category_id", "1", "product_id", "1"};
+        try (ServerSocket port = StubServer.takePort()) {
+            for (PageType type : new PageType[]{PageType.ProductView, PageType.ProductDetailView, PageType.SingleProductView}) {
+                page(type, extras).setup();
+                assertEquals(List.of(), StubServer.reply(port, null, "500 Internal Server Error", ""));
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+                assertEquals(List.of(), StubServer.leaveBeforeReply(port, page(type, extras).setup(), "[]"));
+            }
+        }
     }
 }

@@ -4,27 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helper: runs the server stand-in (stubs/server) in its own JVM on 127.0.0.1, and points
  * Config at it through the "syberia.base_url" and "syberia.product_image_url" properties. Config
  * reads them once, so the port stays for the whole run; each test restarts the stand-in there for
- * fresh seed data.
+ * fresh seed data. A test may also stop it and answer on that port itself.
  */
 final class StubServer {
     private StubServer() {
     }
 
-    static synchronized void restart() throws Exception {
+    private static void stop() {
         String pid = System.getProperty("syberia.stub_pid");
         if (pid != null) {
             ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
@@ -32,6 +39,10 @@ final class StubServer {
                 p.onExit().join();
             });
         }
+    }
+
+    static synchronized void restart() throws Exception {
+        stop();
         if (System.getProperty("syberia.base_url") == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 System.setProperty("syberia.base_url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
@@ -64,6 +75,47 @@ final class StubServer {
         try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Stops the stand-in and holds its port, so that the test answers the app's requests itself. */
+    static ServerSocket takePort() throws Exception {
+        stop();
+        ServerSocket port = new ServerSocket(URI.create(baseUrl()).getPort(), 50, InetAddress.getByName("127.0.0.1"));
+        port.setSoTimeout(10000);
+        return port;
+    }
+
+    /**
+     * Takes the app's next request on the held port, runs beforeReply (if any), then answers with
+     * the status and body. Returns what the app's other threads threw while they handled it.
+     */
+    static List<Throwable> reply(ServerSocket port, Runnable beforeReply, String status, String body) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            try (Socket request = port.accept()) {
+                if (beforeReply != null) beforeReply.run();
+                BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8));
+                while (!in.readLine().isEmpty()) {
+                    // the request's headers
+                }
+                request.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: " + body.length()
+                        + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+            }
+            for (int i = 0; i < 40 && thrown.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        return thrown;
+    }
+
+    /** Leaves the page, as its user goes back, before the reply to its request comes. */
+    static List<Throwable> leaveBeforeReply(ServerSocket port, ActivityController<?> page, String body) throws Exception {
+        return reply(port, () -> page.pause().stop().destroy(), "200 OK", body);
     }
 
     /** Runs the main looper until the condition holds, as the app's network callbacks post to it. */

@@ -79,6 +79,7 @@ public class OrderDetailFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 }
                 System.out.println("Order Search Request Successful.");
@@ -107,6 +108,8 @@ public class OrderDetailFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    // The user may have left this screen before the reply came.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -123,7 +126,8 @@ public class OrderDetailFragment extends Fragment {
      * network callback.
      */
     public void setData(final Order order) {
-
+        // The user may have left this screen before the reply came.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -109,11 +109,12 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                progressBar.dismiss();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 }
                 System.out.println("Order Search Request Successful.");
-                progressBar.dismiss();
                 // string() consumes the body, so it can be read only once.
                 String body = response.body().string();
                 System.out.println("search data=" + body);
@@ -143,6 +144,8 @@ public class OrdersFragment extends Fragment {
                     }
 
 
+                    // The user may have left this screen before the reply came.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -163,6 +166,8 @@ public class OrdersFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    // The user may have left this screen before the reply came.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

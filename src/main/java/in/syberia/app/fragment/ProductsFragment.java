@@ -137,11 +137,12 @@ public class ProductsFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                progressBar.dismiss();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 }
                 System.out.println("Product Search Request Successful.");
-                progressBar.dismiss();
                 // string() consumes the body, so it is read only once and kept in body.
                 String body = response.body().string();
                 System.out.println("products data=" + body);
@@ -170,15 +171,14 @@ public class ProductsFragment extends Fragment {
                         product.setSubCategoryID(o.getString("sub_category_id"));
                         product.setSubCategoryName(o.getString("sub_category_name"));
                         product.setUnitName("");
-                        // optJSONArray gives null when "units" is absent or not an array. The loop
-                        // reads its length directly, so every product must carry a units array,
-                        // even an empty one.
+                        // optJSONArray gives null when "units" is absent or not an array; such a
+                        // product then has no units, as with an empty array.
                         JSONArray jsonArray = o.optJSONArray("units");
                         ArrayList<ProductPrice> productPrices = new ArrayList<>();
 
                         // Each unit needs all five keys. If one is missing, the exception discards
                         // every product parsed so far.
-                        for (int j = 0; j < jsonArray.length(); j++) {
+                        for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                             JSONObject u = jsonArray.getJSONObject(j);
                             ProductPrice productPrice = new ProductPrice();
                             productPrice.setUnitID(u.getString("unit_id"));
@@ -194,6 +194,8 @@ public class ProductsFragment extends Fragment {
                         data.add(product);
                     }
 
+                    // The user may have left this screen before the reply came.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -217,6 +219,8 @@ public class ProductsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data " + e.toString());
+                    // The user may have left this screen before the reply came.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -119,6 +119,7 @@ public class ProfileFragment extends Fragment {
                 // A non-2xx status throws from the callback, and the views keep their saved
                 // values.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 } else {
                     System.out.println("Profile Request Successful.");
@@ -138,7 +139,8 @@ public class ProfileFragment extends Fragment {
                         // "city".
                         profile.setCityName(jsonObject.getString("city_name"));
 
-                        // running thread on ui thread
+                        // running thread on ui thread, unless the user has left this screen
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -101,13 +101,12 @@ public class SingleProductFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This path throws before dismiss(), so the dialog stays open until the user
-                // cancels it (setCancelable(true)).
+                progressBar.dismiss();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Error : " + response);
                 } else {
                     System.out.println("Product Search Request Successful.");
-                    progressBar.dismiss();
                     String jsonData = response.body().string();
                     System.out.println("products data="+jsonData);
                     if (data != null)
@@ -138,7 +137,7 @@ public class SingleProductFragment extends Fragment {
                             // product price
                             JSONArray unitArray = jsonObject.optJSONArray("units");
                             ArrayList<ProductPrice> productPrices = new ArrayList<>();
-                            for(int unit_index=0;unit_index<unitArray.length();unit_index++){
+                            for(int unit_index=0;unitArray!=null && unit_index<unitArray.length();unit_index++){
                                 JSONObject unitObject = unitArray.getJSONObject(unit_index);
                                 ProductPrice productPrice = new ProductPrice();
                                 productPrice.setUnitID(unitObject.getString("unit_id"));
@@ -155,6 +154,8 @@ public class SingleProductFragment extends Fragment {
 
                         // The adapter is rebuilt on the UI thread because this callback runs on a
                         // background thread.
+                        // The user may have left this screen before the reply came.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -169,6 +170,8 @@ public class SingleProductFragment extends Fragment {
                         Log.e("log_tag", "Error parsing data " + e.toString());
                         // On a parse error, no adapter is set, so products parsed before the bad
                         // entry are not shown; only the toast appears.
+                        // The user may have left this screen before the reply came.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
