@@ -69,7 +69,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
 
     @Override
-    public ProductAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
 
         View listItem = layoutInflater.inflate(R.layout.product_row, viewGroup, false);
@@ -107,7 +107,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
      */
     @Override
     public void onBindViewHolder(final ProductAdapter.ViewHolder viewHolder, final int i) {
-        final Product product = (Product) listdata.get(i);
+        final Product product = listdata.get(i);
 
 
         // thumbnail(0.5f) shows a half-size load first. DiskCacheStrategy.ALL keeps both the
@@ -205,25 +205,25 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         viewHolder.sp_unit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        final int position, long id) {
                 // Copies the chosen unit's prices into the product. The quantity handler and the
                 // add button both read these values.
-                ProductPrice obj = (ProductPrice) arg0.getItemAtPosition (position);
-                product.setUnitID(obj.getUnitID());
-                product.setUnitName(obj.getUnitName());
-                product.setPrice(obj.getPrice());
-                product.setSingleUnitPrice(obj.getPrice());
-                product.setDiscount(obj.getDiscount());
-                product.setDiscountedPrice(obj.getDiscountedPrice());
+                ProductPrice productPrice = (ProductPrice) parent.getItemAtPosition(position);
+                product.setUnitID(productPrice.getUnitID());
+                product.setUnitName(productPrice.getUnitName());
+                product.setPrice(productPrice.getPrice());
+                product.setSingleUnitPrice(productPrice.getPrice());
+                product.setDiscount(productPrice.getDiscount());
+                product.setDiscountedPrice(productPrice.getDiscountedPrice());
 
                 // For example, a price of 50.0 with quantity 2 gives an MRP line of 100.0.
                 int quantity = viewHolder.quantityView.getQuantity();
-                float price = Float.parseFloat(obj .getPrice());
-                float discounted_price = Float.parseFloat(obj .getDiscountedPrice());
+                float price = Float.parseFloat(productPrice.getPrice());
+                float discounted_price = Float.parseFloat(productPrice.getDiscountedPrice());
                 st_quantity  = viewHolder.quantityView.getQuantity();
-                st_unit_id  = obj.getUnitID();
-                st_unit_name  = obj.getUnitName();
+                st_unit_id  = productPrice.getUnitID();
+                st_unit_name  = productPrice.getUnitName();
                 // with no quantity chosen, the price of a single unit is shown
                 float selling_price = quantity == 0 ? 1.0f * price : quantity * price;
                 float offer_price = quantity == 0 ? discounted_price : quantity * discounted_price;
@@ -238,14 +238,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 
             // Falls back to the first price entry, so the product still has a unit and prices.
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                ProductPrice obj = (ProductPrice) arg0.getItemAtPosition (0);
-                product.setUnitID(obj.getUnitID());
-                product.setUnitName(obj.getUnitName());
-                product.setPrice(obj.getPrice());
-                product.setSingleUnitPrice(obj.getPrice());
-                product.setDiscount(obj.getDiscount());
-                product.setDiscountedPrice(obj.getDiscountedPrice());
+            public void onNothingSelected(AdapterView<?> parent) {
+                ProductPrice productPrice = (ProductPrice) parent.getItemAtPosition(0);
+                product.setUnitID(productPrice.getUnitID());
+                product.setUnitName(productPrice.getUnitName());
+                product.setPrice(productPrice.getPrice());
+                product.setSingleUnitPrice(productPrice.getPrice());
+                product.setDiscount(productPrice.getDiscount());
+                product.setDiscountedPrice(productPrice.getDiscountedPrice());
             }
 
         });

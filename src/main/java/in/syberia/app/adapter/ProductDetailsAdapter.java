@@ -70,7 +70,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
 
 
     @Override
-    public ProductDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductDetailsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
 
         View listItem = layoutInflater.inflate(R.layout.product_detail_row, viewGroup, false);
@@ -108,7 +108,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
      */
     @Override
     public void onBindViewHolder(final ProductDetailsAdapter.ViewHolder viewHolder, final int i) {
-        final Product product = (Product) listdata.get(i);
+        final Product product = listdata.get(i);
 
 
         // thumbnail(0.5f) shows a half-size load first. DiskCacheStrategy.ALL caches both the
@@ -209,25 +209,25 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
         viewHolder.sp_unit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
+            public void onItemSelected(AdapterView<?> parent, View view,
                                        final int position, long id) {
                 // Copies the selected unit's prices into the product. The quantity handler and the
                 // add button read these values.
-                ProductPrice obj = (ProductPrice) arg0.getItemAtPosition (position);
-                product.setUnitID(obj.getUnitID());
-                product.setUnitName(obj.getUnitName());
-                product.setPrice(obj.getPrice());
-                product.setSingleUnitPrice(obj.getPrice());
-                product.setDiscount(obj.getDiscount());
-                product.setDiscountedPrice(obj.getDiscountedPrice());
+                ProductPrice productPrice = (ProductPrice) parent.getItemAtPosition(position);
+                product.setUnitID(productPrice.getUnitID());
+                product.setUnitName(productPrice.getUnitName());
+                product.setPrice(productPrice.getPrice());
+                product.setSingleUnitPrice(productPrice.getPrice());
+                product.setDiscount(productPrice.getDiscount());
+                product.setDiscountedPrice(productPrice.getDiscountedPrice());
 
                 // For example, a price of 50.0 with quantity 2 gives an MRP line of 100.0.
                 int quantity = viewHolder.quantityView.getQuantity();
-                float price = Float.parseFloat(obj .getPrice());
-                float discounted_price = Float.parseFloat(obj .getDiscountedPrice());
+                float price = Float.parseFloat(productPrice.getPrice());
+                float discounted_price = Float.parseFloat(productPrice.getDiscountedPrice());
                 st_quantity  = viewHolder.quantityView.getQuantity();
-                st_unit_id  = obj.getUnitID();
-                st_unit_name  = obj.getUnitName();
+                st_unit_id  = productPrice.getUnitID();
+                st_unit_name  = productPrice.getUnitName();
                 // with no quantity chosen, the price of a single unit is shown
                 float selling_price = quantity == 0 ? 1.0f * price : quantity * price;
                 float offer_price = quantity == 0 ? discounted_price : quantity * discounted_price;
@@ -242,14 +242,14 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<ProductDetailsAd
 
             // Falls back to the first price entry so the product keeps a unit and prices.
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-                ProductPrice obj = (ProductPrice) arg0.getItemAtPosition (0);
-                product.setUnitID(obj.getUnitID());
-                product.setUnitName(obj.getUnitName());
-                product.setPrice(obj.getPrice());
-                product.setSingleUnitPrice(obj.getPrice());
-                product.setDiscount(obj.getDiscount());
-                product.setDiscountedPrice(obj.getDiscountedPrice());
+            public void onNothingSelected(AdapterView<?> parent) {
+                ProductPrice productPrice = (ProductPrice) parent.getItemAtPosition(0);
+                product.setUnitID(productPrice.getUnitID());
+                product.setUnitName(productPrice.getUnitName());
+                product.setPrice(productPrice.getPrice());
+                product.setSingleUnitPrice(productPrice.getPrice());
+                product.setDiscount(productPrice.getDiscount());
+                product.setDiscountedPrice(productPrice.getDiscountedPrice());
             }
 
         });
