@@ -48,7 +48,7 @@ public class OrdersFragment extends Fragment {
      */
     private static RecyclerView.Adapter adapter;
     private static ArrayList<Order> data;
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
     LinearLayout ly_empty_state;
 
     @Override
@@ -84,12 +84,12 @@ public class OrdersFragment extends Fragment {
 
     public void getOrders(String user_id) {
 
-        progressBar = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // Cancelling only hides the dialog. The call keeps running and its callback still fills
         // the list.
-        progressBar.setCancelable(true);
-        progressBar.setMessage("Orders loading ...");
-        progressBar.show();
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage("Orders loading ...");
+        progressDialog.show();
 
         final OkHttpClient client = new OkHttpClient();
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Config.GET_ORDERS).newBuilder();
@@ -104,12 +104,12 @@ public class OrdersFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 System.out.println("Order Search Request Failed.");
-                progressBar.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                progressBar.dismiss();
+                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Error : " + response);

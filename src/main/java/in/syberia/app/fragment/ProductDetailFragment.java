@@ -50,7 +50,7 @@ public class ProductDetailFragment extends Fragment {
 
     ImageView imageView;
     TextView tv_name, tv_price, tv_offer_price, tv_category_name, tv_quantity;
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
 
 
     @Override
@@ -77,12 +77,12 @@ public class ProductDetailFragment extends Fragment {
 
 
     public void getProductDetails(String product_id) {
-        progressBar = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // Cancelling only hides the dialog. The call keeps running and its callback still sets the
         // adapter.
-        progressBar.setCancelable(true);
-        progressBar.setMessage("Products loading ...");
-        progressBar.show();
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage("Products loading ...");
+        progressDialog.show();
 
         final OkHttpClient client = new OkHttpClient();
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Config.GET_PRODUCT_DETAIL).newBuilder();
@@ -97,12 +97,12 @@ public class ProductDetailFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 System.out.println("Product Search Request Failed.");
-                progressBar.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                progressBar.dismiss();
+                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Error : " + response);
@@ -111,7 +111,6 @@ public class ProductDetailFragment extends Fragment {
                 // string() consumes the body, so it is read only once and kept in body.
                 String body = response.body().string();
                 System.out.println("products data=" + body);
-                data = null;
                 // A fresh list is built for each response, so products from an earlier load are
                 // not kept.
                 data = new ArrayList<>();
@@ -166,7 +165,6 @@ public class ProductDetailFragment extends Fragment {
                         public void run() {
 
                             if(data!=null) {
-                                adapter = null;
                                 adapter = new ProductDetailsAdapter(getActivity(), data);
                                 productsRecyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();

@@ -49,7 +49,7 @@ public class ProductsFragment extends Fragment {
      */
     private static RecyclerView.Adapter adapter;
     private static ArrayList<Product> data;
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
     AppCompatButton products_btn_place;
     LinearLayout ly_empty_state;
 
@@ -109,12 +109,12 @@ public class ProductsFragment extends Fragment {
     }
 
     public void getProducts(String category_id, String sub_category_id) {
-        progressBar = new ProgressDialog(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // Cancelling only hides the dialog. The call keeps running and its callback still fills
         // the list.
-        progressBar.setCancelable(true);
-        progressBar.setMessage("Products loading ...");
-        progressBar.show();
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage("Products loading ...");
+        progressDialog.show();
 
         final OkHttpClient client = new OkHttpClient();
         HttpUrl.Builder urlBuilder = HttpUrl.parse(Config.GET_HOME_PRODUCTS_WITH_CATEGORY).newBuilder();
@@ -132,12 +132,12 @@ public class ProductsFragment extends Fragment {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 System.out.println("Product Search Request Failed.");
-                progressBar.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                progressBar.dismiss();
+                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Error : " + response);
@@ -146,7 +146,6 @@ public class ProductsFragment extends Fragment {
                 // string() consumes the body, so it is read only once and kept in body.
                 String body = response.body().string();
                 System.out.println("products data=" + body);
-                data = null;
                 // A fresh list is built for each response, so products from an earlier load are
                 // not appended to.
                 data = new ArrayList<>();
@@ -200,7 +199,6 @@ public class ProductsFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            adapter = null;
                             adapter = new ProductAdapter(getActivity(), data);
                             recyclerView.setAdapter(adapter);
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists the products returned for the "product_id" argument in a vertical RecyclerView.
  */
 public class SingleProductFragment extends Fragment {
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
     private RecyclerView recyclerView;
     private static RecyclerView.Adapter productAdapter;
     private static ArrayList<Product> data;
@@ -74,11 +74,11 @@ public class SingleProductFragment extends Fragment {
      * new dialog and OkHttpClient.
      */
     public void getProducts(String id){
-        // show progress bar
-        progressBar = new ProgressDialog(getActivity());
-        progressBar.setCancelable(true);
-        progressBar.setMessage("Products loading ...");
-        progressBar.show();
+        // show progress dialog
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setCancelable(true);
+        progressDialog.setMessage("Products loading ...");
+        progressDialog.show();
 
 
         OkHttpClient client = new OkHttpClient();
@@ -96,12 +96,12 @@ public class SingleProductFragment extends Fragment {
                 System.out.println("Product Search Request Failed.");
                 // The dialog is dismissed on failure too, so it does not stay open until the user
                 // cancels it.
-                progressBar.dismiss();
+                progressDialog.dismiss();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                progressBar.dismiss();
+                progressDialog.dismiss();
                 if (!response.isSuccessful()) {
                     response.close();
                     throw new IOException("Error : " + response);
@@ -109,8 +109,6 @@ public class SingleProductFragment extends Fragment {
                     System.out.println("Product Search Request Successful.");
                     String jsonData = response.body().string();
                     System.out.println("products data="+jsonData);
-                    if (data != null)
-                        data = null;
                     // data is static and shared by every instance. Each successful response
                     // replaces it with a fresh list before parsing.
                     data = new ArrayList<>();
@@ -160,7 +158,6 @@ public class SingleProductFragment extends Fragment {
                             @Override
                             public void run() {
                                 // setting data
-                                adapter = null;
                                 adapter = new ProductAdapter(getActivity(), data);
                                 productsRecyclerView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
