@@ -86,7 +86,7 @@ public class AddressManagerActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // add_id and saveType are passed unchanged to the save request. This class does not
         // interpret them.
-        final String ID = intent.getStringExtra("add_id");
+        final String addressId = intent.getStringExtra("add_id");
         final String saveType = intent.getStringExtra("saveType");
         // A missing extra gives null, which the text field shows as empty.
         ed_address.setText(intent.getStringExtra("address"));
@@ -102,7 +102,7 @@ public class AddressManagerActivity extends AppCompatActivity {
                     // opens.
                     YourPreference yourPreference = YourPreference.getInstance(AddressManagerActivity.this);
                     String customerId = yourPreference.getData("uid");
-                    saveAddress(customerId,saveType,ID);
+                    saveAddress(customerId,saveType,addressId);
                 }
                 else
                 {

@@ -46,7 +46,6 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.OnQua
         ly_empty_state=(LinearLayout)findViewById(R.id.ly_empty_state);
         tv_total=(TextView)findViewById(R.id.tv_total);
 
-        data = new ArrayList<Cart>();
         // getList also sets the total text and enables the order button only when the cart has
         // rows.
         data=getList();
@@ -100,8 +99,6 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.OnQua
     }
     private void getCart()
     {
-        tempList=null;
-        tempList=new ArrayList<>();
         adapter=null;
         tempList= new SQLiteHelper(CartActivity.this).getAllCart();
         if (tempList.isEmpty())
@@ -115,8 +112,6 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.OnQua
     }
     private ArrayList<Cart> getList()
     {
-        tempList=null;
-        tempList=new ArrayList<>();
         adapter=null;
         tempList= new SQLiteHelper(CartActivity.this).getAllCart();
         if(tempList.size()>0) {
@@ -158,7 +153,7 @@ public class CartActivity extends AppCompatActivity implements CartAdapter.OnQua
         adapter = new CartAdapter(CartActivity.this, data);
         ((CartAdapter) adapter).setListener(CartActivity.this);
         recyclerView.setAdapter(adapter);
-        //发布单击事件
+        // tell the subscribers that the cart changed
         GlobalBus.getBus().post(new MessageEvent("event"));
     }
     /**

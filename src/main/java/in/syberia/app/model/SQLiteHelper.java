@@ -246,10 +246,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * NumberFormatException.
      */
     public int getQuantity(String id,String unit_id){
-        String countQuery = "SELECT  "+KEY_QTY+" FROM " + TABLE_CART+" where "+KEY_ID+" = ? and "+KEY_UNIT_ID+" = ?";
+        String query = "SELECT  "+KEY_QTY+" FROM " + TABLE_CART+" where "+KEY_ID+" = ? and "+KEY_UNIT_ID+" = ?";
         int qty = 0;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(id),String.valueOf(unit_id)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(id),String.valueOf(unit_id)});
         if (cursor != null){
             if (cursor.getCount()>0) {
                 cursor.moveToFirst();
